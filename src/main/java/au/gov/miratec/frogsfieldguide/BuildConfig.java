@@ -1,0 +1,5 @@
+package au.gov.miratec.frogsfieldguide;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

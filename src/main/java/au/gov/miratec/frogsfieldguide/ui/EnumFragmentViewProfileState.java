@@ -1,0 +1,8 @@
+package au.gov.miratec.frogsfieldguide.ui;
+
+public enum EnumFragmentViewProfileState
+{
+	FACTS,
+	LOCATION,
+	PHOTOGRAPHS
+}

@@ -651,7 +651,7 @@ public class Main extends FragmentActivity implements InterfaceAMContentLoaderLi
                 // The popup is anchored bottom-right and lifted by the bottom panel's measured
                 // height so it sits just above the nav bar. That height is 0 until the panel has
                 // been laid out.
-                menuPopup.showAtLocation(findViewById(R.id.main_panel), Gravity.BOTTOM | Gravity.RIGHT, 0, mainBottomPanelView.getMeasuredHeight());
+                menuPopup.showAtLocation((View) findViewById(R.id.main_panel), Gravity.BOTTOM | Gravity.RIGHT, 0, mainBottomPanelView.getMeasuredHeight());
             }
         }
     };

@@ -1,0 +1,34 @@
+package au.gov.miratec.frogsfieldguide;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Starts Main as the launcher does (create, start, resume) and runs the main looper until the
+ * content loader has shown the first screen.
+ */
+public class Launch
+{
+    public static Main main()
+    {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        idleUntil(() -> main.contentDatabase != null && main.splashScreen == null);
+        return main;
+    }
+
+    /** Runs the main looper, as the device would, until the condition holds (30 s at most). */
+    public static void idleUntil(java.util.function.BooleanSupplier condition)
+    {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean())
+        {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

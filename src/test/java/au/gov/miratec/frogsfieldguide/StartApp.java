@@ -1,0 +1,63 @@
+package au.gov.miratec.frogsfieldguide;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The README's start: launches Main under Robolectric with the device's GPS fix from
+ * -Dlocation=latitude,longitude (none given, no fix), prints what the first screen shows and
+ * writes target/screen.png. Surefire runs it only when named with -Dtest=StartApp.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp
+{
+    @Test
+    public void start() throws Exception
+    {
+        String fix = System.getProperty("location", "");
+        if (!fix.isEmpty())
+        {
+            Location location = new Location(LocationManager.GPS_PROVIDER);
+            location.setLatitude(Double.parseDouble(fix.split(",")[0]));
+            location.setLongitude(Double.parseDouble(fix.split(",")[1]));
+            location.setTime(System.currentTimeMillis());
+            LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+            shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        }
+        Main main = Launch.main();
+        View screen = main.getWindow().getDecorView();
+        System.out.println("Title: " + main.txtTitle.getText());
+        printTexts(screen);
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        FileOutputStream png = new FileOutputStream("target/screen.png");
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        png.close();
+        System.out.println("Screen written to target/screen.png");
+    }
+
+    static void printTexts(View view)
+    {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            System.out.println("  " + ((TextView) view).getText());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                printTexts(((ViewGroup) view).getChildAt(i));
+    }
+}

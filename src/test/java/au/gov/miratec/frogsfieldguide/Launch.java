@@ -2,9 +2,14 @@ package au.gov.miratec.frogsfieldguide;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 
 /**
  * Starts Main as the launcher does (create, start, resume) and runs the main looper until the
@@ -17,6 +22,23 @@ public class Launch
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         idleUntil(() -> main.contentDatabase != null && main.splashScreen == null);
         return main;
+    }
+
+    public static ShadowLocationManager locationManager()
+    {
+        return shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+    }
+
+    /** A GPS fix, made the provider's last known location as the device's GPS would. */
+    public static Location gpsFix(double latitude, double longitude)
+    {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        locationManager().setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        return location;
     }
 
     /** Runs the main looper, as the device would, until the condition holds (30 s at most). */

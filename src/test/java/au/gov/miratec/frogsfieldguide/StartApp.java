@@ -1,12 +1,7 @@
 package au.gov.miratec.frogsfieldguide;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,7 +11,6 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The README's start: launches Main under Robolectric with the device's GPS fix from
@@ -31,14 +25,7 @@ public class StartApp
     {
         String fix = System.getProperty("location", "");
         if (!fix.isEmpty())
-        {
-            Location location = new Location(LocationManager.GPS_PROVIDER);
-            location.setLatitude(Double.parseDouble(fix.split(",")[0]));
-            location.setLongitude(Double.parseDouble(fix.split(",")[1]));
-            location.setTime(System.currentTimeMillis());
-            LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-            shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-        }
+            Launch.gpsFix(Double.parseDouble(fix.split(",")[0]), Double.parseDouble(fix.split(",")[1]));
         Main main = Launch.main();
         View screen = main.getWindow().getDecorView();
         System.out.println("Title: " + main.txtTitle.getText());

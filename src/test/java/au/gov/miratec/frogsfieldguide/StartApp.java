@@ -1,7 +1,10 @@
 package au.gov.miratec.frogsfieldguide;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,8 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The README's start: launches Main under Robolectric with the device's GPS fix from
- * -Dlocation=latitude,longitude (none given, no fix), prints what the first screen shows and
- * writes target/screen.png. Surefire runs it only when named with -Dtest=StartApp.
+ * -Dlocation=latitude,longitude (none given, no fix), presses the views named in -Dpress (ids,
+ * comma separated), prints what the screen shows and writes target/screen.png. Surefire runs it only when named with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp
@@ -27,15 +30,41 @@ public class StartApp
         if (!fix.isEmpty())
             Launch.gpsFix(Double.parseDouble(fix.split(",")[0]), Double.parseDouble(fix.split(",")[1]));
         Main main = Launch.main();
+        for (String press : System.getProperty("press", "").split(","))
+        {
+            if (press.isEmpty()) continue;
+            System.out.println("Press " + press);
+            View view = main.getWindow().getDecorView().findViewById(main.getResources().getIdentifier(press, "id", main.getPackageName()));
+            view.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            endFades(main.getWindow().getDecorView());
+        }
         View screen = main.getWindow().getDecorView();
         System.out.println("Title: " + main.txtTitle.getText());
         printTexts(screen);
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
+        Bitmap bitmap = draw(screen);
         FileOutputStream png = new FileOutputStream("target/screen.png");
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         png.close();
         System.out.println("Screen written to target/screen.png");
+    }
+
+    /** Drops the views that are fading out, as the device does when their fade ends. */
+    static void endFades(View view)
+    {
+        if (view instanceof ViewGroup)
+        {
+            ((ViewGroup) view).clearDisappearingChildren();
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                endFades(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    static Bitmap draw(View screen)
+    {
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     static void printTexts(View view)

@@ -133,8 +133,12 @@ public class FragmentBrowse extends Fragment implements BackKeyListener
 
 	public FragmentBrowse(){}
 
+	/**
+	 * Back pressed in the search field: focus moves to the container, and the field's focus
+	 * listener hides the keyboard.
+	 */
 	@Override
-	public void backKeyPressed(){ }
+	public void backKeyPressed(){ linearlayout_container.requestFocus(); }
 
 	/**
 	 * true only shows the button. false hides it and resets the field to full width with weight 1.

@@ -7,7 +7,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,17 +44,9 @@ public class FrogDistributionTest
                 + "</coordinates></LinearRing></outerBoundaryIs></Polygon></Placemark></kml>");
         writer.close();
 
-        Frog frog = frog(kml.getPath());
+        Frog frog = TestFrogs.frog("Test Frog", "Testus frogus", kml.getPath());
         assertTrue(frog.inFrogDistribution(151.21, -33.87));
         assertFalse(frog.inFrogDistribution(115.86, -31.95));
-        assertFalse(frog(new File(folder.getRoot(), "missing.kml").getPath()).inFrogDistribution(151.21, -33.87));
-    }
-
-    static Frog frog(String kml)
-    {
-        ArrayList<String> none = new ArrayList<String>();
-        return new Frog(none, none, EnumFrogBellyColour.WHITE, EnumFrogBodyColour.GREY_BROWN, "", "Test Frog", "", "", "", "",
-                "", kml, "", false, "", 1, "", false, "", none, none, none, "", "Testus frogus", "", 30, 20,
-                new HashSet<EnumFrogState>(), "", EnumFrogToeDiscs.NO, EnumFrogToeWebbing.NO, "", none);
+        assertFalse(TestFrogs.frog("Test Frog", "Testus frogus", new File(folder.getRoot(), "missing.kml").getPath()).inFrogDistribution(151.21, -33.87));
     }
 }

@@ -20,6 +20,27 @@ public class ContentDatabaseTest
     final ContentDatabase database = new ContentDatabase(frogs);
 
     @Test
+    public void featureSearchNeedsEveryFeatureWithAllAsTheStateWildcard()
+    {
+        Frog bell = TestFrogs.frog("Bell Frog", "", "", EnumFrogBodyColour.OLIVE_GREEN, EnumFrogBellyColour.WHITE,
+                EnumFrogToeDiscs.SMALL, EnumFrogToeWebbing.YES, EnumFrogState.NSW, EnumFrogState.VIC);
+        Frog motorbike = TestFrogs.frog("Motorbike Frog", "", "", EnumFrogBodyColour.OLIVE_GREEN, EnumFrogBellyColour.WHITE,
+                EnumFrogToeDiscs.SMALL, EnumFrogToeWebbing.YES, EnumFrogState.WA);
+        Frog yellowBelly = TestFrogs.frog("Yellow-bellied Frog", "", "", EnumFrogBodyColour.OLIVE_GREEN, EnumFrogBellyColour.YELLOW,
+                EnumFrogToeDiscs.SMALL, EnumFrogToeWebbing.YES, EnumFrogState.VIC);
+        ContentDatabase features = new ContentDatabase(new ArrayList<Frog>(Arrays.asList(bell, motorbike, yellowBelly)));
+
+        assertEquals(Arrays.asList(bell, motorbike), features.searchFrogsByFeatures(EnumFrogState.ALL, EnumFrogBodyColour.OLIVE_GREEN,
+                EnumFrogBellyColour.WHITE, EnumFrogToeDiscs.SMALL, EnumFrogToeWebbing.YES));
+        assertEquals(Arrays.asList(bell), features.searchFrogsByFeatures(EnumFrogState.VIC, EnumFrogBodyColour.OLIVE_GREEN,
+                EnumFrogBellyColour.WHITE, EnumFrogToeDiscs.SMALL, EnumFrogToeWebbing.YES));
+        assertEquals(Arrays.asList(bell), features.searchFrogsByFeatures(EnumFrogState.NSW, EnumFrogBodyColour.OLIVE_GREEN,
+                EnumFrogBellyColour.WHITE, EnumFrogToeDiscs.SMALL, EnumFrogToeWebbing.YES));
+        assertEquals(0, features.searchFrogsByFeatures(EnumFrogState.ALL, EnumFrogBodyColour.OLIVE_GREEN,
+                EnumFrogBellyColour.WHITE, EnumFrogToeDiscs.SMALL, EnumFrogToeWebbing.HALF).size());
+    }
+
+    @Test
     public void nameSearchesMatchEitherNameAndGiveAllForEmptyAndNullForNoMatch()
     {
         assertEquals(Arrays.asList(marsh, tree), database.searchFrogsByContainsName("peronii"));

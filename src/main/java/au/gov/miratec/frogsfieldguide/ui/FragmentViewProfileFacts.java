@@ -57,8 +57,8 @@ public class FragmentViewProfileFacts extends Fragment {
 				.findViewById(R.id.fragment_view_profile_facts_call_description);
 
 		// Setup text
-		String frogSizeRangeString = String.valueOf(frog.getSizeMax()
-				- frog.getSizeMin())
+		String frogSizeRangeString = String.valueOf(frog.getSizeMin())
+				+ " - " + String.valueOf(frog.getSizeMax())
 				+ "mm";
 
 		frogDescription.setText(frog.getDescription());

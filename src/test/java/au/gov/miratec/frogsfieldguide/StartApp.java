@@ -34,7 +34,10 @@ public class StartApp
         {
             if (press.isEmpty()) continue;
             System.out.println("Press " + press);
-            View view = main.getWindow().getDecorView().findViewById(main.getResources().getIdentifier(press, "id", main.getPackageName()));
+            int id = main.getResources().getIdentifier(press, "id", main.getPackageName());
+            View view = main.getWindow().getDecorView().findViewById(id);
+            if (view == null) // a button of the Triple menu's popup
+                view = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
             view.performClick();
             shadowOf(Looper.getMainLooper()).idle();
             endFades(main.getWindow().getDecorView());

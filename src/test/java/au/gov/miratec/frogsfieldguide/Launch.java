@@ -6,9 +6,11 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.text.TextWatcher;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 
 /**
@@ -19,7 +21,16 @@ public class Launch
 {
     public static Main main()
     {
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        return main(null);
+    }
+
+    /** splashWatcher, when given, sees every text the splash's progress line shows. */
+    public static Main main(TextWatcher splashWatcher)
+    {
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).create();
+        Main main = controller.get();
+        if (splashWatcher != null) main.splashScreenProgress.addTextChangedListener(splashWatcher);
+        controller.start().postCreate(null).resume().visible();
         idleUntil(() -> main.contentDatabase != null && main.splashScreen == null);
         return main;
     }

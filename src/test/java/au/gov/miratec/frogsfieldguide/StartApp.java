@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,7 +31,12 @@ public class StartApp
         String fix = System.getProperty("location", "");
         if (!fix.isEmpty())
             Launch.gpsFix(Double.parseDouble(fix.split(",")[0]), Double.parseDouble(fix.split(",")[1]));
-        Main main = Launch.main();
+        Main main = Launch.main(new TextWatcher()
+        {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            public void afterTextChanged(Editable s) { System.out.println("Splash: " + s); }
+        });
         for (String press : System.getProperty("press", "").split(","))
         {
             if (press.isEmpty()) continue;

@@ -169,14 +169,14 @@ public class AMContentLoader extends AsyncTask<String, Integer, ContentDatabase>
 
     	//cleaning and tidying up incomplete failed update data
     	loaderState  = EnumAMContentLoaderState.CLEANING;
-    	publishProgress();
+    	publishProgress(loaderState.ordinal());
     	if (failedUpdate) {
     		cleanUpTemporaryContent(failedUpdateName);
     	}	
 		
 		//check if first time
 		loaderState  = EnumAMContentLoaderState.CHECK_FIRST_RUN;
-    	publishProgress();
+    	publishProgress(loaderState.ordinal());
 		if (firstTime) {
 			String shipDateString = getAMContentShipDate();
 			if (shipDateString == null) {
@@ -203,7 +203,7 @@ public class AMContentLoader extends AsyncTask<String, Integer, ContentDatabase>
     	
 		//check for server updates
 		loaderState  = EnumAMContentLoaderState.CHECK_UPDATES;
-    	publishProgress();
+    	publishProgress(loaderState.ordinal());
     	long secondsSinceEpoch = storedContentDate.getTime()/1000;
     	boolean updatesAvailable = checkForUpdates(secondsSinceEpoch);
     	
@@ -211,18 +211,18 @@ public class AMContentLoader extends AsyncTask<String, Integer, ContentDatabase>
     	if (updatesAvailable) {
     		//download updates
     		loaderState  = EnumAMContentLoaderState.DOWNLOADING_UPDATES;
-	    	publishProgress();
+	    	publishProgress(loaderState.ordinal());
 	    	downloadAMContent(secondsSinceEpoch);
 	    	
 	    	//extract updates
 	    	loaderState  = EnumAMContentLoaderState.EXTRACTING_UPDATES;
-	    	publishProgress();
+	    	publishProgress(loaderState.ordinal());
 	    	extractDownloadedAMContent(secondsSinceEpoch);
     	}
     	
     	//loadContent after update done
     	loaderState  = EnumAMContentLoaderState.LOADING_DATABASE;
-    	publishProgress();
+    	publishProgress(loaderState.ordinal());
     	return loadContent();
 	}
 
@@ -660,8 +660,8 @@ public class AMContentLoader extends AsyncTask<String, Integer, ContentDatabase>
 
 	@Override
 	protected void onProgressUpdate(Integer... values) {
-		if(values.length==0) { 
-	    	listener.AMContentStateChange(loaderState);
+		if(values.length==1) { //the state as it was when published
+	    	listener.AMContentStateChange(EnumAMContentLoaderState.values()[values[0]]);
 	    } else {
     	   int lrngMsgType = values.length; 
     	   if (lrngMsgType == 4) {

@@ -19,6 +19,9 @@ import org.robolectric.shadows.ShadowLocationManager;
  */
 public class Launch
 {
+    /** The controller of the last Main started, to pause and resume it as the device does. */
+    public static ActivityController<Main> controller;
+
     public static Main main()
     {
         return main(null);
@@ -27,7 +30,7 @@ public class Launch
     /** splashWatcher, when given, sees every text the splash's progress line shows. */
     public static Main main(TextWatcher splashWatcher)
     {
-        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).create();
+        controller = Robolectric.buildActivity(Main.class).create();
         Main main = controller.get();
         if (splashWatcher != null) main.splashScreenProgress.addTextChangedListener(splashWatcher);
         controller.start().postCreate(null).resume().visible();

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -91,7 +93,7 @@ public class FragmentNearbyTest
     }
 
     @Test
-    public void withNoProviderStartAndActionButtonAskToEnableLocation()
+    public void withNoProviderLocationIsAskedForAndTheFirstFixAfterwardsIsShown()
     {
         Launch.locationManager().setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         Main main = Launch.main();
@@ -100,5 +102,14 @@ public class FragmentNearbyTest
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         main.findViewById(R.id.btn_main_title_action).performClick();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        // yes opens the location settings; the user turns GPS on there and comes back
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+        Launch.locationManager().setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Launch.gpsFix(-31.95, 115.86);
+        Launch.controller.pause().resume();
+        assertEquals(new HashSet<String>(Arrays.asList("Motorbike Frog")), names(nearby(main).matchedFrogsNearby));
     }
 }

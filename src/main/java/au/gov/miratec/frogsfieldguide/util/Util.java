@@ -59,14 +59,7 @@ public class Util
 						activity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
 					}
 				})
-				.setNegativeButton(R.string.app_no, new DialogInterface.OnClickListener()
-				{
-					@Override
-					public void onClick(DialogInterface dialog, int which)
-					{
-						dialog.dismiss();
-					}
-				})
+				.setNegativeButton(R.string.app_no, null) // a dialog button closes the dialog
 				.show();
 	}
 

@@ -19,8 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The README's start: launches Main under Robolectric with the device's GPS fix from
- * -Dlocation=latitude,longitude (none given, no fix), presses the views named in -Dpress (ids,
- * comma separated), prints what the screen shows and writes target/screen.png. Surefire runs it only when named with -Dtest=StartApp.
+ * -Dlocation=latitude,longitude (none given, no fix), starts it again -Dstarts times in all,
+ * presses the views named in -Dpress (ids, comma separated), prints what the screen shows and
+ * writes target/screen.png. Surefire runs it only when named with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp
@@ -31,12 +32,20 @@ public class StartApp
         String fix = System.getProperty("location", "");
         if (!fix.isEmpty())
             Launch.gpsFix(Double.parseDouble(fix.split(",")[0]), Double.parseDouble(fix.split(",")[1]));
-        Main main = Launch.main(new TextWatcher()
+        TextWatcher splash = new TextWatcher()
         {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
             public void onTextChanged(CharSequence s, int start, int before, int count) { }
             public void afterTextChanged(Editable s) { System.out.println("Splash: " + s); }
-        });
+        };
+        Main main = Launch.main(splash);
+        // -Dstarts=N: the user closes the app and starts it again, on the same device's data
+        for (int start = 2; start <= Integer.getInteger("starts", 1); start++)
+        {
+            Launch.controller.pause().stop().destroy();
+            System.out.println("Start " + start);
+            main = Launch.main(splash);
+        }
         for (String press : System.getProperty("press", "").split(","))
         {
             if (press.isEmpty()) continue;

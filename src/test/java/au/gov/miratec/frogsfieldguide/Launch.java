@@ -6,6 +6,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.text.TextWatcher;
 
 import org.robolectric.Robolectric;
@@ -36,6 +37,20 @@ public class Launch
         controller.start().postCreate(null).resume().visible();
         idleUntil(() -> main.contentDatabase != null && main.splashScreen == null);
         return main;
+    }
+
+    /** Taps a view of Main as a user does; returns the fragment then shown in the main panel. */
+    public static Fragment press(Main main, int id)
+    {
+        main.findViewById(id).performClick();
+        return shown(main);
+    }
+
+    /** The fragment in Main's panel once the looper has run what is pending. */
+    public static Fragment shown(Main main)
+    {
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_panel);
     }
 
     public static ShadowLocationManager locationManager()

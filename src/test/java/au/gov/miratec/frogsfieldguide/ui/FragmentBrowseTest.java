@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -41,9 +40,7 @@ public class FragmentBrowseTest
 
     static FragmentBrowse browse(Main main)
     {
-        main.findViewById(R.id.btn_main_nav_browse).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return (FragmentBrowse) main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_panel);
+        return (FragmentBrowse) Launch.press(main, R.id.btn_main_nav_browse);
     }
 
     @Test
@@ -72,11 +69,9 @@ public class FragmentBrowseTest
         assertEquals(View.GONE, browse.btnClearSearch.getVisibility());
 
         list.performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertSame(browse, main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_panel));
+        assertSame(browse, Launch.shown(main));
         list.performItemClick(null, 1, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        FragmentViewProfile profile = (FragmentViewProfile) main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_panel);
+        FragmentViewProfile profile = (FragmentViewProfile) Launch.shown(main);
         assertEquals("Cane Toad", profile.frog.getCommonName());
     }
 

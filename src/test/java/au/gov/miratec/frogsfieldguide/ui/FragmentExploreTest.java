@@ -43,8 +43,7 @@ public class FragmentExploreTest
     public void touchesAndMapTapsNarrowTheFrogsThatTheButtonOpens()
     {
         main = Launch.main();
-        main.findViewById(R.id.btn_main_nav_explore).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Launch.press(main, R.id.btn_main_nav_explore);
         assertCount(1);             // grey-brown, white belly, large discs, webbed: Peron's Tree Frog
 
         touch(90, 60);              // body: olive green
@@ -65,10 +64,8 @@ public class FragmentExploreTest
         touch(100, 165);            // webbing: full again
         assertCount(1);
 
-        main.findViewById(R.id.explorer_view_matched_frogs).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        FragmentBrowse browse = (FragmentBrowse) Launch.press(main, R.id.explorer_view_matched_frogs);
         assertEquals(main.getString(R.string.frag_browse_title_explore), ((TextView) main.findViewById(R.id.txt_main_title)).getText().toString());
-        FragmentBrowse browse = (FragmentBrowse) main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_panel);
         assertEquals(Arrays.asList("M", "Motorbike Frog"), FragmentBrowseTest.shown(browse.resultsList));
     }
 
@@ -76,9 +73,7 @@ public class FragmentExploreTest
     public void blinkShutsTheEyesAndOpensThemAgain()
     {
         main = Launch.main();
-        main.findViewById(R.id.btn_main_nav_explore).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        FragmentExplore explore = (FragmentExplore) main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_panel);
+        FragmentExplore explore = (FragmentExplore) Launch.press(main, R.id.btn_main_nav_explore);
         for (int tick = 0; tick < 40 && explore.eyesOpen; tick++)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertFalse(explore.eyesOpen);

@@ -33,7 +33,7 @@ public class FragmentNearbyTest
 {
     static FragmentNearby nearby(Main main)
     {
-        return (FragmentNearby) main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_panel);
+        return (FragmentNearby) Launch.shown(main);
     }
 
     static HashSet<String> names(ArrayList<Frog> frogs)
@@ -67,9 +67,7 @@ public class FragmentNearbyTest
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         assertEquals(nearby.matchedFrogsNearby.get(0).getCommonName(), nearby.commonName.getText().toString());
 
-        main.findViewById(R.id.fragment_nearby_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        FragmentViewProfile profile = (FragmentViewProfile) main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_panel);
+        FragmentViewProfile profile = (FragmentViewProfile) Launch.press(main, R.id.fragment_nearby_button);
         assertEquals(nearby.matchedFrogsNearby.get(0), profile.frog);
     }
 

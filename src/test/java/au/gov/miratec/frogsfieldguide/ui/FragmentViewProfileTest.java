@@ -38,24 +38,12 @@ public class FragmentViewProfileTest
         main = Launch.main();
         FragmentBrowse browse = FragmentBrowseTest.browse(main);
         browse.resultsList.performItemClick(null, FragmentBrowseTest.shown(browse.resultsList).indexOf(commonName), 0);
-        return (FragmentViewProfile) shown();
-    }
-
-    android.support.v4.app.Fragment shown()
-    {
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_panel);
+        return (FragmentViewProfile) Launch.shown(main);
     }
 
     String text(int id)
     {
         return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
-    void press(int id)
-    {
-        main.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -71,7 +59,7 @@ public class FragmentViewProfileTest
         assertEquals(frog.getBreedingBehaviour(), text(R.id.fragment_view_profile_facts_breeding_and_behaviour));
         assertEquals(frog.getCommunicationDescription(), text(R.id.fragment_view_profile_facts_call_description));
 
-        press(R.id.fragment_view_profile_location);
+        Launch.press(main, R.id.fragment_view_profile_location);
         assertEquals(R.drawable.selector_view_profile_button_selected,
                 shadowOf(main.findViewById(R.id.fragment_view_profile_location).getBackground()).getCreatedFromResId());
         assertNotNull(((ImageView) main.findViewById(R.id.fragment_view_profile_location_distribution_image)).getDrawable());
@@ -80,8 +68,7 @@ public class FragmentViewProfileTest
         TextView link = (TextView) main.findViewById(R.id.fragment_view_profile_location_more_information);
         assertEquals(frog.getURL(), ((Spanned) link.getText()).getSpans(0, link.length(), URLSpan.class)[0].getURL());
 
-        press(R.id.fragment_view_profile_images);
-        FragmentViewProfilePhotographs photographs = (FragmentViewProfilePhotographs) shown().getChildFragmentManager()
+        FragmentViewProfilePhotographs photographs = (FragmentViewProfilePhotographs) Launch.press(main, R.id.fragment_view_profile_images).getChildFragmentManager()
                 .findFragmentById(R.id.fragment_view_profile_fragment_panel);
         assertEquals(2, photographs.viewPager.getAdapter().getCount());
         assertEquals(2, photographs.positionIndicatorContainer.getChildCount());
@@ -96,17 +83,15 @@ public class FragmentViewProfileTest
     public void photographOpensZoomOnItsFileAndBackReturnsToProfileThenBrowse()
     {
         Frog frog = open("Motorbike Frog").frog;
-        press(R.id.fragment_view_profile_images);
-        press(R.id.fragment_view_profile_photographs_photograph_image);
-
-        FragmentZoom zoom = (FragmentZoom) shown();
+        Launch.press(main, R.id.fragment_view_profile_images);
+        FragmentZoom zoom = (FragmentZoom) Launch.press(main, R.id.fragment_view_profile_photographs_photograph_image);
         assertEquals("file://" + frog.getImageFileNames().get(0), shadowOf(zoom.webView).getLastLoadedUrl());
         assertTrue(new java.io.File(frog.getImageFileNames().get(0)).isFile());
 
         main.onBackPressed();
-        assertTrue(shown() instanceof FragmentViewProfile);
+        assertTrue(Launch.shown(main) instanceof FragmentViewProfile);
         main.onBackPressed();
-        assertTrue(shown() instanceof FragmentBrowse);
+        assertTrue(Launch.shown(main) instanceof FragmentBrowse);
     }
 
     @Test

@@ -45,7 +45,8 @@ public class ContentUpdateTest
                 .redirectErrorStream(true).start();
         try
         {
-            String started = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+            BufferedReader requests = new BufferedReader(new InputStreamReader(server.getInputStream()));
+            String started = requests.readLine();
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", started.split(" ")[4]);
             JSONArray served = new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/content/frogs.json")), "UTF-8"));
@@ -66,6 +67,10 @@ public class ContentUpdateTest
             assertTrue(nextSplash.contains("Checking for updates..."));
             assertFalse(nextSplash.contains("Downloading updates..."));
             assertEquals(served.length(), next.contentDatabase.getFrogCount());
+            // one request for each check and for the download
+            assertTrue(requests.readLine().contains("/checkfrogssince"));
+            assertTrue(requests.readLine().contains("/getfrogssince"));
+            assertTrue(requests.readLine().contains("/checkfrogssince"));
         }
         finally
         {

@@ -9,6 +9,12 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.text.TextWatcher;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -51,6 +57,22 @@ public class Launch
     {
         shadowOf(Looper.getMainLooper()).idle();
         return main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_panel);
+    }
+
+    /** The files below dir that this process holds open, as Linux lists them in /proc/self/fd. */
+    public static List<String> openFilesUnder(File dir) throws IOException
+    {
+        ArrayList<String> open = new ArrayList<String>();
+        for (File fd : new File("/proc/self/fd").listFiles())
+        {
+            try
+            {
+                String target = Files.readSymbolicLink(fd.toPath()).toString();
+                if (target.startsWith(dir.getCanonicalPath())) open.add(target);
+            }
+            catch (IOException closedWhileListing) { }
+        }
+        return open;
     }
 
     public static ShadowLocationManager locationManager()

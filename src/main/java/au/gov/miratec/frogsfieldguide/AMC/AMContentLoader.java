@@ -85,7 +85,7 @@ public class AMContentLoader extends AsyncTask<String, Integer, ContentDatabase>
 		    connection.setReadTimeout(10000);
 		    connection.setConnectTimeout(15000);
 		    
-		    InputStream input_stream = new BufferedInputStream(url.openStream());
+		    InputStream input_stream = new BufferedInputStream(connection.getInputStream());
 		    
 		    int http_status = connection.getResponseCode();
 		    
@@ -252,7 +252,7 @@ public class AMContentLoader extends AsyncTask<String, Integer, ContentDatabase>
 			    int fileLength = connection.getContentLength();
 			    boolean canPublishDownloadProgress = false;
 			    if (fileLength >= 0) canPublishDownloadProgress = true;
-			    InputStream input_stream = new BufferedInputStream(url.openStream());
+			    InputStream input_stream = new BufferedInputStream(connection.getInputStream());
 			    int http_status = connection.getResponseCode();
 			    
 			    //check server response - successful connection
@@ -323,13 +323,17 @@ public class AMContentLoader extends AsyncTask<String, Integer, ContentDatabase>
 				//copy old update directory to a new content directory
 				copyDirectoryOneLocationToAnotherLocation(oldContentDirectory, contentDirectory);
 			} catch (Exception e) {
-				Log.e("copy error",e + "");			}
+				Log.e("copy error",e + "");
+				//the update stays marked as failed and is cleaned up on the next start
+				return;
+			}
 
 			File contentFile = new File(contentDirectory + File.separator + failedUpdateName + ".zip");
 			try {
 				//init extraction progress related helper data
 				ZipFile zipFile = new ZipFile(contentFile);
 				int totalFiles = zipFile.size();
+				zipFile.close();
 				int currentFile = 0;
 
 				ZipInputStream zip_input_stream = new ZipInputStream(new BufferedInputStream(new FileInputStream(contentFile)));
@@ -454,6 +458,7 @@ public class AMContentLoader extends AsyncTask<String, Integer, ContentDatabase>
 			//init extraction progress related helper data
 			ZipFile zipFile = new ZipFile(amcZipFile);
 			int totalFiles = zipFile.size();
+			zipFile.close();
 			int currentFile = 0;
 			
 			//unzip files
@@ -481,6 +486,7 @@ public class AMContentLoader extends AsyncTask<String, Integer, ContentDatabase>
 		    	int extractedProgressValue = (100*currentFile)/totalFiles;
 	    	    publishProgress(extractedProgressValue, -1, -1, -1);
 		    }
+		    zip_input_stream.close();
 			
 		} catch (IOException e) {
 			Util.logError(e.toString());
@@ -790,14 +796,17 @@ public class AMContentLoader extends AsyncTask<String, Integer, ContentDatabase>
     		InputStream in = new FileInputStream(sourceLocation);
     		OutputStream out = new FileOutputStream(targetLocation);
 
-    		// Copy the bits from input stream to output stream
-    		byte[] buf = new byte[1024];
-    		int len;
-    		while ((len = in.read(buf)) > 0) {
-    			out.write(buf, 0, len);
+    		try {
+    			// Copy the bits from input stream to output stream
+    			byte[] buf = new byte[1024];
+    			int len;
+    			while ((len = in.read(buf)) > 0) {
+    				out.write(buf, 0, len);
+    			}
+    		} finally {
+    			in.close();
+    			out.close();
     		}
-    		in.close();
-    		out.close();
 
     	}
 

@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 
@@ -249,6 +250,7 @@ public class Frog
      */
     private String getFrogDistributionKML()
     {
+        InputStream kmlStream = null;
         try
         {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -260,7 +262,8 @@ public class Frog
             XmlPullParser xpp = factory.newPullParser();
 
             // A null encoding lets the parser detect it from the document.
-            xpp.setInput(new BufferedInputStream(new FileInputStream(distributionKMLFilename)), null);
+            kmlStream = new BufferedInputStream(new FileInputStream(distributionKMLFilename));
+            xpp.setInput(kmlStream, null);
 
             boolean readingCoordinates = false;
             String coordinates = null;
@@ -308,7 +311,45 @@ public class Frog
         {
             Util.logError(e.toString());
         }
+        finally
+        {
+            closeFile(kmlStream);
+        }
         return null;
+    }
+
+    /**
+     * Decodes an image file and closes it again. A missing file throws FileNotFoundException.
+     */
+    private static Bitmap decodeBitmapFile(File bitmapFile, BitmapFactory.Options options) throws FileNotFoundException
+    {
+        InputStream bitmapStream = new BufferedInputStream(new FileInputStream(bitmapFile));
+        try
+        {
+            return BitmapFactory.decodeStream(bitmapStream, null, options);
+        }
+        finally
+        {
+            closeFile(bitmapStream);
+        }
+    }
+
+    /**
+     * Closes a stream that was opened on a content file; a failure to close is only logged.
+     */
+    private static void closeFile(InputStream stream)
+    {
+        if (stream != null)
+        {
+            try
+            {
+                stream.close();
+            }
+            catch (IOException e)
+            {
+                Util.logError(e.toString());
+            }
+        }
     }
 
     /**
@@ -324,7 +365,7 @@ public class Frog
                 File bitmapFile = new File(imageFileNames.get(0));
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                return BitmapFactory.decodeStream(new BufferedInputStream(new FileInputStream(bitmapFile)), null, options);
+                return decodeBitmapFile(bitmapFile, options);
             }
             catch (FileNotFoundException e)
             {
@@ -354,7 +395,7 @@ public class Frog
                 // first pass only reads the image dimensions
                 options.inJustDecodeBounds = true;
                 // This decode uses up the stream, so the real decode below opens the file again.
-                BitmapFactory.decodeStream(new BufferedInputStream(new FileInputStream(bitmapFile)), null, options);
+                decodeBitmapFile(bitmapFile, options);
 
                 heightRatio = (int) Math.ceil((float) options.outHeight / (float) height);
                 widthRatio = (int) Math.ceil(((float) options.outWidth / (float) width));
@@ -375,7 +416,7 @@ public class Frog
 
                 options.inJustDecodeBounds = false;
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                return BitmapFactory.decodeStream(new BufferedInputStream(new FileInputStream(bitmapFile)), null, options);
+                return decodeBitmapFile(bitmapFile, options);
             }
         }
         catch (FileNotFoundException e)
@@ -398,7 +439,7 @@ public class Frog
 
         try
         {
-            bitmap = BitmapFactory.decodeStream(new BufferedInputStream(new FileInputStream(bitmapFile)), null, options);
+            bitmap = decodeBitmapFile(bitmapFile, options);
         }
         catch (FileNotFoundException e)
         {
@@ -411,7 +452,7 @@ public class Frog
 
             try
             {
-                bitmap = BitmapFactory.decodeStream(new BufferedInputStream(new FileInputStream(bitmapFile1)), null, options);
+                bitmap = decodeBitmapFile(bitmapFile1, options);
             }
             catch (FileNotFoundException e1)
             {
@@ -599,7 +640,7 @@ public class Frog
 
         try
         {
-            bitmap = BitmapFactory.decodeStream(new BufferedInputStream(new FileInputStream(bitmapFile)), null, options);
+            bitmap = decodeBitmapFile(bitmapFile, options);
         }
         catch (FileNotFoundException e)
         {

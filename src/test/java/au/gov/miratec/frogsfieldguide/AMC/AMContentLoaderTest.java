@@ -1,13 +1,17 @@
 package au.gov.miratec.frogsfieldguide.AMC;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -37,5 +41,29 @@ public class AMContentLoaderTest
         assertEquals(shipped - 1, database.getFrogCount());
         for (Frog frog : database.getFrogs())
             assertNotEquals(skipped, frog.getCommonName());
+    }
+
+    @Test
+    public void updateWhosePreviousContentCantBeCopiedLeavesThatContentInUse() throws Exception
+    {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        AMContentLoader loader = new AMContentLoader(activity, null);
+        int shipped = loader.doInBackground().getFrogCount();
+        String current = loader.settings.getString("last_update_name", "");
+        File currentDirectory = new File(activity.getFilesDir(), current);
+        // a file that can't be read: the copy into the update fails partway
+        Files.createSymbolicLink(new File(currentDirectory, "unreadable").toPath(), new File(activity.getFilesDir(), "gone").toPath());
+
+        String update = "2026-12-01T00:00:00.000Z";
+        loader.settings.edit().putString("failed_update_name", update).commit();
+        assertTrue(new File(activity.getFilesDir(), update).mkdir());
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(activity.getFilesDir(), update + "/" + update + ".zip")));
+        zip.putNextEntry(new ZipEntry("data/"));
+        zip.close();
+        loader.extractDownloadedAMContent(0);
+
+        assertEquals(current, loader.settings.getString("last_update_name", ""));
+        assertEquals(shipped, loader.doInBackground().getFrogCount());
+        assertFalse(new File(activity.getFilesDir(), update).exists());
     }
 }

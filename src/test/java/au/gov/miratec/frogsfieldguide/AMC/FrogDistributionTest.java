@@ -1,7 +1,10 @@
 package au.gov.miratec.frogsfieldguide.AMC;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import au.gov.miratec.frogsfieldguide.Launch;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -45,6 +48,7 @@ public class FrogDistributionTest
         writer.close();
 
         Frog frog = TestFrogs.frog("Test Frog", "Testus frogus", kml.getPath());
+        assertEquals(new ArrayList<String>(), Launch.openFilesUnder(folder.getRoot()));
         assertTrue(frog.inFrogDistribution(151.21, -33.87));
         assertFalse(frog.inFrogDistribution(115.86, -31.95));
         assertFalse(TestFrogs.frog("Test Frog", "Testus frogus", new File(folder.getRoot(), "missing.kml").getPath()).inFrogDistribution(151.21, -33.87));

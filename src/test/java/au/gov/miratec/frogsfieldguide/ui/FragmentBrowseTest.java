@@ -44,7 +44,7 @@ public class FragmentBrowseTest
     }
 
     @Test
-    public void browseListsFrogsUnderLettersSearchesAndOpensProfiles()
+    public void browseListsFrogsUnderLettersSearchesAndOpensProfiles() throws Exception
     {
         Main main = Launch.main();
         FragmentBrowse browse = browse(main);
@@ -55,6 +55,7 @@ public class FragmentBrowseTest
                 "P", "Peron's Tree Frog", "S", "Striped Marsh Frog"), shown(list));
         View growlingRow = list.getAdapter().getView(4, null, list);
         assertEquals(R.drawable.shape_view_profile_row_selected, shadowOf(growlingRow.findViewById(R.id.browser_list_row).getBackground()).getCreatedFromResId());
+        assertEquals(new ArrayList<String>(), Launch.openFilesUnder(main.getFilesDir()));
 
         browse.editTxtSearch.setText("Tree");
         assertEquals(Arrays.asList("G", "Green Tree Frog", "P", "Peron's Tree Frog"), shown(list));

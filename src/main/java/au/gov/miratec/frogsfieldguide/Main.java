@@ -144,7 +144,9 @@ public class Main extends FragmentActivity implements InterfaceAMContentLoaderLi
         // panel.
         ft.replace(R.id.main_fragment_panel, shownFragment);
 
-        ft.commit();
+        // The loader may finish after the activity has saved its state, e.g. while it is in the
+        // background; the first screen is still shown when it comes back.
+        ft.commitAllowingStateLoss();
         removeSplashScreen();
     }
     @Override

@@ -280,7 +280,9 @@ public class FragmentNearby extends Fragment implements InterfaceMainListener {
             }
             stripPosition = newPos;
 
-            animateMainImageChange();
+            if(oldPos != newPos) {
+                animateMainImageChange();
+            }
 
             commonName.setText(matchedFrogsNearby.get(stripPosition).getCommonName());
             scientificName.setText(matchedFrogsNearby.get(stripPosition).getScientificName());

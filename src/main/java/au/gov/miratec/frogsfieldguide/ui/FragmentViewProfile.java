@@ -278,12 +278,20 @@ public class FragmentViewProfile extends Fragment implements
 				ParcelFileDescriptor descriptor = ParcelFileDescriptor
 						.open(new File(audioFileName),
 								ParcelFileDescriptor.MODE_READ_ONLY);
+				// A player from an earlier view of this fragment is released first.
+				if (mediaPlayer != null)
+					mediaPlayer.release();
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				mediaPlayer.setOnPreparedListener(onPreparedListener);
 				mediaPlayer.setOnErrorListener(onErrorListener);
 				mediaPlayer.setOnCompletionListener(onCompletionListener);
-				mediaPlayer.setDataSource(descriptor.getFileDescriptor());
+				try {
+					mediaPlayer.setDataSource(descriptor.getFileDescriptor());
+				} finally {
+					// the player keeps its own copy of the descriptor
+					descriptor.close();
+				}
 				mediaPlayer
 						.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
 							@Override

@@ -145,7 +145,9 @@ public class FragmentViewProfilePhotographs extends Fragment {
 		LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(size, size);
 		lps.setMargins(margin, margin, margin, margin);
 
-		// With zero photographs, no dots are added, and later dot repaints do nothing.
+		// With zero photographs, no dots are added, and later dot repaints do nothing. Dots of an
+		// earlier view of this fragment are dropped.
+		positionIndicators.clear();
 		for (int i = 0; i < count; i++) {
 			View v = new View(rootView.getContext());
 

@@ -20,7 +20,7 @@ import au.gov.miratec.frogsfieldguide.util.Util;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  *
@@ -115,7 +115,8 @@ public class FragmentViewProfilePhotographsPhotograph extends Fragment {
             File imageFile = new File(imageLocation);
             BufferedInputStream  bufferedInputStream = new BufferedInputStream (new FileInputStream(imageFile));
             frogImageBitmap = BitmapFactory.decodeStream(bufferedInputStream, null, options);
-        } catch (FileNotFoundException e) {
+            bufferedInputStream.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

@@ -148,6 +148,8 @@ public class ListAdaptor extends ArrayAdapter<ListItem> {
             // Check it has a thumbnail
             if (frog.getFrogThumbnail() != null) {
                 rowViewHolder.thumbnail.setImageBitmap(frog.getFrogThumbnail());
+            } else {
+                rowViewHolder.thumbnail.setImageBitmap(null);
             }
 
             // See if its an even list item
@@ -157,6 +159,8 @@ public class ListAdaptor extends ArrayAdapter<ListItem> {
 
                 // Add to row
                 rowViewHolder.rowBackground.setBackgroundDrawable(pressedDrawable);
+            } else {
+                rowViewHolder.rowBackground.setBackgroundDrawable(null);
             }
         }
 

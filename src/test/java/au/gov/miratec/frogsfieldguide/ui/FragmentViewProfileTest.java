@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -82,7 +83,10 @@ public class FragmentViewProfileTest
     @Test
     public void photographOpensZoomOnItsFileAndBackReturnsToProfileThenBrowse()
     {
-        Frog frog = open("Motorbike Frog").frog;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 10));
+        FragmentViewProfile profile = open("Motorbike Frog");
+        Frog frog = profile.frog;
+        MediaPlayer player = profile.mediaPlayer;
         Launch.press(main, R.id.fragment_view_profile_images);
         FragmentZoom zoom = (FragmentZoom) Launch.press(main, R.id.fragment_view_profile_photographs_photograph_image);
         assertEquals("file://" + frog.getImageFileNames().get(0), shadowOf(zoom.webView).getLastLoadedUrl());
@@ -90,6 +94,10 @@ public class FragmentViewProfileTest
 
         main.onBackPressed();
         assertTrue(Launch.shown(main) instanceof FragmentViewProfile);
+        // the profile's view is built again, with a new player: the first one is released
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        FragmentViewProfilePhotographs photographs = (FragmentViewProfilePhotographs) profile.getChildFragmentManager()
+                .findFragmentById(R.id.fragment_view_profile_fragment_panel);
         main.onBackPressed();
         assertTrue(Launch.shown(main) instanceof FragmentBrowse);
     }

@@ -145,12 +145,8 @@ public class ListAdaptor extends ArrayAdapter<ListItem> {
             // Store the scientific name in the row
             rowViewHolder.scientificName.setText(frog.getScientificName());
 
-            // Check it has a thumbnail
-            if (frog.getFrogThumbnail() != null) {
-                rowViewHolder.thumbnail.setImageBitmap(frog.getFrogThumbnail());
-            } else {
-                rowViewHolder.thumbnail.setImageBitmap(null);
-            }
+            // Store the thumbnail; a frog without one clears the picture of a reused row
+            rowViewHolder.thumbnail.setImageBitmap(frog.getFrogThumbnail());
 
             // See if its an even list item
             if (((ListFrog)listItem).isEvenListItem()) {

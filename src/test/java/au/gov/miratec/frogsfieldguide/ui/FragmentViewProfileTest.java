@@ -96,8 +96,6 @@ public class FragmentViewProfileTest
         assertTrue(Launch.shown(main) instanceof FragmentViewProfile);
         // the profile's view is built again, with a new player: the first one is released
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
-        FragmentViewProfilePhotographs photographs = (FragmentViewProfilePhotographs) profile.getChildFragmentManager()
-                .findFragmentById(R.id.fragment_view_profile_fragment_panel);
         main.onBackPressed();
         assertTrue(Launch.shown(main) instanceof FragmentBrowse);
     }

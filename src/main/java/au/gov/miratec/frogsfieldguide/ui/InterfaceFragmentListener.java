@@ -34,9 +34,9 @@ public interface InterfaceFragmentListener {
     public void removeBackKeyListener(BackKeyListener backKeyListener);
 
     // Allows a fragment to register as a main listener
-    public void addMainListener(InterfaceMainListener listener, int locationUpdateInterval);
+    public void addMainListener(InterfaceMainListener listener, int iconID);
     /**
-     * The update interval is given only when registering; removal takes the listener alone.
+     * The icon is given only when registering; removal takes the listener alone.
      */
     public void removeMainListener(InterfaceMainListener interfaceMainListener);
 }

@@ -9,5 +9,5 @@ import android.location.Location;
  */
 public interface InterfaceMainListener {
     // This listener will handle events when the location changes
-    public void locationChange(Location newLocation, boolean isNearFrog, boolean isSelectingRegion);
+    public void locationChange(Location newLocation, boolean networkEnabled, boolean gpsEnabled);
 }

@@ -469,12 +469,11 @@ public class AMContentLoader extends AsyncTask<String, Integer, ContentDatabase>
 		    	File extracted_file = resolveZipEntry(amcDir, zip_entry.getName());
 		    	if (!zip_entry.isDirectory()){
 		            //unzip file into the content directory
-		            byte data_buffer1[] = new byte[2048];
 		            int size;
 		            BufferedOutputStream output_stream = new BufferedOutputStream(new FileOutputStream(extracted_file));
 		             
-		            while((size=zip_input_stream.read(data_buffer1, 0, data_buffer1.length)) != -1){
-		                output_stream.write(data_buffer1, 0, size);
+		            while((size=zip_input_stream.read(data_buffer, 0, data_buffer.length)) != -1){
+		                output_stream.write(data_buffer, 0, size);
 		            }
 		            output_stream.flush();
 		            output_stream.close();
@@ -631,7 +630,7 @@ public class AMContentLoader extends AsyncTask<String, Integer, ContentDatabase>
     		int totalFrogs = jsonArray.length();
     		
     		//parse frog data from JSON array
-    		for (int i = 0, total = totalFrogs; i < total; ++i) {
+    		for (int i = 0; i < totalFrogs; ++i) {
         	    JSONObject frogJSONObject = jsonArray.getJSONObject(i);
         	    //add frog to the content database
         	    Frog frog = processFrogJSONObject(frogJSONObject);
@@ -669,8 +668,7 @@ public class AMContentLoader extends AsyncTask<String, Integer, ContentDatabase>
 		if(values.length==1) { //the state as it was when published
 	    	listener.AMContentStateChange(EnumAMContentLoaderState.values()[values[0]]);
 	    } else {
-    	   int lrngMsgType = values.length; 
-    	   if (lrngMsgType == 4) {
+    	   if (values.length == 4) {
 
       	    	//report initial extraction progress
     	    	Integer extractProgressCount = values[0];
@@ -710,8 +708,8 @@ public class AMContentLoader extends AsyncTask<String, Integer, ContentDatabase>
 
 		try {
     	    //get some initial data required for creating some of the attributes		
-		    int FrogID1 = frogJSONObject.getInt("FrogID");
-    	    String frogDataDirectory = contentPath + File.separator + Integer.toString(FrogID1);
+		    int frogID = frogJSONObject.getInt("FrogID");
+    	    String frogDataDirectory = contentPath + File.separator + Integer.toString(frogID);
         	    
 		    //extract the attributes
     	    ArrayList<String> audioFileDescriptions = extractAudioFileDescriptions(frogJSONObject.getJSONArray("AudioFileDescriptions"));
@@ -729,7 +727,6 @@ public class AMContentLoader extends AsyncTask<String, Integer, ContentDatabase>
     	    String eyeColour = frogJSONObject.getString("EyeColour");
     	    Boolean eyeStripe = frogJSONObject.getBoolean("EyeStripe");
     	    String family = frogJSONObject.getString("Family");
-    	    int FrogID = FrogID1;
     	    String frogThumbnailFilename = frogDataDirectory + File.separator + frogJSONObject.getString("FrogThumbnail");
     	    Boolean glands = frogJSONObject.getBoolean("Glands");
     	    String habitat = frogJSONObject.getString("Habitat").replaceAll("(\\\\r)?\\\\n",System.getProperty("line.separator"));
@@ -752,7 +749,7 @@ public class AMContentLoader extends AsyncTask<String, Integer, ContentDatabase>
     	    frog = new Frog(audioFileDescriptions, audioFileNames, bellyColour, bodyColour, 
     	    		breedingBehaviour, commonName, communicationDescription, 
     	    		conservationStatus, description, distributionDescription, distributionImageFilename,
-    	    		distributionKMLFilename, eyeColour, eyeStripe, family, FrogID, frogThumbnailFilename, 
+    	    		distributionKMLFilename, eyeColour, eyeStripe, family, frogID, frogThumbnailFilename, 
     	    		glands, habitat, imageCaptions, imageFileNames, KMLFileNames, otherInformation, 
     	    		scientificName, sightedDayOrNight, sizeMax, sizeMin, state, thighGroinArmpitColour, 
     	    		toeDiscs, toeWebbing, URL, videoFileNames);

@@ -385,15 +385,15 @@ public class AMContentLoader extends AsyncTask<String, Integer, ContentDatabase>
     
     protected EnumFrogBellyColour extractFrogBellyColour(String bellyColour) {
     	EnumFrogBellyColour extractedBellyColour = EnumFrogBellyColour.UNINITIALISED;
-    	if (bellyColour.equals("B/W marbled - Grey")) {
+    	if (bellyColour.equals(Frog.FROG_BELLY_COLOUR_BW_MARBLED_GREY)) {
     		extractedBellyColour = EnumFrogBellyColour.BW_MARBLED_GREY;
-    	} else if (bellyColour.equals("White")) {
+    	} else if (bellyColour.equals(Frog.FROG_BELLY_COLOUR_WHITE)) {
     		extractedBellyColour = EnumFrogBellyColour.WHITE;
-    	} else if (bellyColour.equals("Yellow")) {
+    	} else if (bellyColour.equals(Frog.FROG_BELLY_COLOUR_YELLOW)) {
     		extractedBellyColour = EnumFrogBellyColour.YELLOW;
-    	} else if (bellyColour.equals("Orange")) {
+    	} else if (bellyColour.equals(Frog.FROG_BELLY_COLOUR_ORANGE)) {
     		extractedBellyColour = EnumFrogBellyColour.ORANGE;
-    	} else if (bellyColour.equals("Brown")) {
+    	} else if (bellyColour.equals(Frog.FROG_BELLY_COLOUR_BROWN)) {
     		extractedBellyColour = EnumFrogBellyColour.BROWN;
     	} else {
     		throw new IllegalArgumentException("Unknown frog belly colour.");
@@ -404,11 +404,11 @@ public class AMContentLoader extends AsyncTask<String, Integer, ContentDatabase>
     
     protected EnumFrogBodyColour extractFrogBodyColour(String bodyColour) {
     	EnumFrogBodyColour extractedBodyColour = EnumFrogBodyColour.UNINITIALISED;
-    	if (bodyColour.equals("Grey, Brown")) {
+    	if (bodyColour.equals(Frog.FROG_BODY_COLOUR_GREY_BROWN)) {
     		extractedBodyColour = EnumFrogBodyColour.GREY_BROWN;
-    	} else if (bodyColour.equals("Olive Green")) {
+    	} else if (bodyColour.equals(Frog.FROG_BODY_COLOUR_OLIVE_GREEN)) {
     		extractedBodyColour = EnumFrogBodyColour.OLIVE_GREEN;
-    	} else if (bodyColour.equals("Bright Green")) {
+    	} else if (bodyColour.equals(Frog.FROG_BODY_COLOUR_BRIGHT_GREEN)) {
     		extractedBodyColour = EnumFrogBodyColour.BRIGHT_GREEN;
     	} else {
     		throw new IllegalArgumentException("Unknown frog body colour.");
@@ -515,19 +515,19 @@ public class AMContentLoader extends AsyncTask<String, Integer, ContentDatabase>
     	String[] splitStates =  strippedStates.split(",");
     	
     	for (String state : splitStates) {
-    		if (state.equals("NSW")){
+    		if (state.equals(Frog.FROG_STATE_NSW)){
     			extractedStates.add(EnumFrogState.NSW);
-    		} else if (state.equals("NT")){
+    		} else if (state.equals(Frog.FROG_STATE_NT)){
     			extractedStates.add(EnumFrogState.NT);
-    		} else if (state.equals("QLD")){
+    		} else if (state.equals(Frog.FROG_STATE_QLD)){
     			extractedStates.add(EnumFrogState.QLD);
-    		} else if (state.equals("SA")){
+    		} else if (state.equals(Frog.FROG_STATE_SA)){
     			extractedStates.add(EnumFrogState.SA);
-    		} else if (state.equals("TAS")){
+    		} else if (state.equals(Frog.FROG_STATE_TAS)){
     			extractedStates.add(EnumFrogState.TAS);
-    		} else if (state.equals("VIC")){
+    		} else if (state.equals(Frog.FROG_STATE_VIC)){
     			extractedStates.add(EnumFrogState.VIC);
-    		} else if (state.equals("WA")){
+    		} else if (state.equals(Frog.FROG_STATE_WA)){
     			extractedStates.add(EnumFrogState.WA);
     		} else {
     			throw new IllegalArgumentException("Unknown frog state.");
@@ -539,11 +539,11 @@ public class AMContentLoader extends AsyncTask<String, Integer, ContentDatabase>
     protected EnumFrogToeDiscs extractToeDiscs(String frogToeDiscs) {
     	EnumFrogToeDiscs extractedFrogToeDiscs = EnumFrogToeDiscs.UNINITIALISED;
     	String strippedFrogToeDiscs = frogToeDiscs.replaceAll("\\s+","");
-    	if (strippedFrogToeDiscs.equals("No")) {
+    	if (strippedFrogToeDiscs.equals(Frog.FROG_TOE_DISCS_NO)) {
     		extractedFrogToeDiscs = EnumFrogToeDiscs.NO;
-    	} else if (strippedFrogToeDiscs.equals("Large")) {
+    	} else if (strippedFrogToeDiscs.equals(Frog.FROG_TOE_DISCS_LARGE)) {
     		extractedFrogToeDiscs = EnumFrogToeDiscs.LARGE;
-    	} else if (strippedFrogToeDiscs.equals("Small")) {
+    	} else if (strippedFrogToeDiscs.equals(Frog.FROG_TOE_DISCS_SMALL)) {
     		extractedFrogToeDiscs = EnumFrogToeDiscs.SMALL;
     	} else {
     		throw new IllegalArgumentException("Unsupported ToeDiscs specified.");
@@ -555,11 +555,11 @@ public class AMContentLoader extends AsyncTask<String, Integer, ContentDatabase>
     protected EnumFrogToeWebbing extractToeWebbing(String frogToeWebbing) {
     	EnumFrogToeWebbing extractedFrogToeWebbing = EnumFrogToeWebbing.UNINITIALISED;
     	String strippedFrogToeWebbing = frogToeWebbing.replaceAll("\\s+","");
-    	if (strippedFrogToeWebbing.equals("Yes")) {
+    	if (strippedFrogToeWebbing.equals(Frog.FROG_TOE_WEBBING_YES)) {
     		extractedFrogToeWebbing = EnumFrogToeWebbing.YES;
-    	} else if (strippedFrogToeWebbing.equals("No")) {
+    	} else if (strippedFrogToeWebbing.equals(Frog.FROG_TOE_WEBBING_NO)) {
     		extractedFrogToeWebbing = EnumFrogToeWebbing.NO;
-    	} else if (strippedFrogToeWebbing.equals("Half")) {
+    	} else if (strippedFrogToeWebbing.equals(Frog.FROG_TOE_WEBBING_HALF)) {
     		extractedFrogToeWebbing = EnumFrogToeWebbing.HALF;
     	} else {
     		throw new IllegalArgumentException("Unsupported ToeWebbing specified.");
@@ -708,42 +708,42 @@ public class AMContentLoader extends AsyncTask<String, Integer, ContentDatabase>
 
 		try {
     	    //get some initial data required for creating some of the attributes		
-		    int frogID = frogJSONObject.getInt("FrogID");
+		    int frogID = frogJSONObject.getInt(Frog.JSON_TAG_FROG_ID);
     	    String frogDataDirectory = contentPath + File.separator + Integer.toString(frogID);
         	    
 		    //extract the attributes
-    	    ArrayList<String> audioFileDescriptions = extractAudioFileDescriptions(frogJSONObject.getJSONArray("AudioFileDescriptions"));
-    	    ArrayList<String> audioFileNames = extractAudioFileNames(frogJSONObject.getJSONArray("AudioFileNames"), frogDataDirectory);
-    	    EnumFrogBellyColour bellyColour = extractFrogBellyColour(frogJSONObject.getString("BellyColour"));
-    	    EnumFrogBodyColour bodyColour = extractFrogBodyColour(frogJSONObject.getString("BodyColour"));
-    	    String breedingBehaviour = frogJSONObject.getString("BreedingBehaviour").replaceAll("(\\\\r)?\\\\n", System.getProperty("line.separator"));
-    	    String commonName = frogJSONObject.getString("CommonName").replaceAll("(\\\\r)?\\\\n",System.getProperty("line.separator"));
-    	    String communicationDescription = frogJSONObject.getString("CommunicationDescription").replaceAll("(\\\\r)?\\\\n",System.getProperty("line.separator"));
-    	    String conservationStatus = frogJSONObject.getString("ConservationStatus").replaceAll("(\\\\r)?\\\\n",System.getProperty("line.separator"));
-    	    String description = frogJSONObject.getString("Description").replaceAll("(\\\\r)?\\\\n",System.getProperty("line.separator"));
-    	    String distributionDescription = frogJSONObject.getString("DistributionDescription").replaceAll("(\\\\r)?\\\\n",System.getProperty("line.separator"));
-    	    String distributionImageFilename = frogDataDirectory + File.separator + frogJSONObject.getString("DistributionImageFilename");
-    	    String distributionKMLFilename = frogDataDirectory + File.separator + frogJSONObject.getString("DistributionKML");
-    	    String eyeColour = frogJSONObject.getString("EyeColour");
-    	    Boolean eyeStripe = frogJSONObject.getBoolean("EyeStripe");
-    	    String family = frogJSONObject.getString("Family");
-    	    String frogThumbnailFilename = frogDataDirectory + File.separator + frogJSONObject.getString("FrogThumbnail");
-    	    Boolean glands = frogJSONObject.getBoolean("Glands");
-    	    String habitat = frogJSONObject.getString("Habitat").replaceAll("(\\\\r)?\\\\n",System.getProperty("line.separator"));
-    	    ArrayList<String> imageCaptions = extractImageCaptions(frogJSONObject.getJSONArray("ImageCaption"));
-    	    ArrayList<String> imageFileNames = extractImageFileNames(frogJSONObject.getJSONArray("ImageFileNames"), frogDataDirectory);
-    	    ArrayList<String> KMLFileNames = extractKMLFileNames(frogJSONObject.getJSONArray("KMLFileNames"), frogDataDirectory);
-    	    String otherInformation = frogJSONObject.getString("OtherInformation").replaceAll("(\\\\r)?\\\\n",System.getProperty("line.separator"));
-    	    String scientificName = frogJSONObject.getString("ScientificName");
-    	    String sightedDayOrNight = frogJSONObject.getString("SightedDayOrNight");
-    	    int sizeMax = frogJSONObject.getInt("SizeMax");
-    	    int sizeMin = frogJSONObject.getInt("SizeMin");
-    	    HashSet<EnumFrogState> state = extractState(frogJSONObject.getString("State"));
-    	    String thighGroinArmpitColour = frogJSONObject.getString("ThighGroinArmpitColour");
-    	    EnumFrogToeDiscs toeDiscs = extractToeDiscs(frogJSONObject.getString("ToeDiscs"));
-    	    EnumFrogToeWebbing toeWebbing = extractToeWebbing(frogJSONObject.getString("ToeWebbing"));
-    	    String URL = frogJSONObject.getString("URL");
-    	    ArrayList<String> videoFileNames = extractVideoFileNames(frogJSONObject.getJSONArray("VideoFileNames"), frogDataDirectory);
+    	    ArrayList<String> audioFileDescriptions = extractAudioFileDescriptions(frogJSONObject.getJSONArray(Frog.JSON_TAG_AUDIO_FILE_DESCRIPTIONS));
+    	    ArrayList<String> audioFileNames = extractAudioFileNames(frogJSONObject.getJSONArray(Frog.JSON_TAG_AUDIO_FILENAMES), frogDataDirectory);
+    	    EnumFrogBellyColour bellyColour = extractFrogBellyColour(frogJSONObject.getString(Frog.JSON_TAG_BELLY_COLOUR));
+    	    EnumFrogBodyColour bodyColour = extractFrogBodyColour(frogJSONObject.getString(Frog.JSON_TAG_BODY_COLOUR));
+    	    String breedingBehaviour = frogJSONObject.getString(Frog.JSON_TAG_BREEDING_BEHAVIOUR).replaceAll("(\\\\r)?\\\\n", System.getProperty("line.separator"));
+    	    String commonName = frogJSONObject.getString(Frog.JSON_TAG_COMMON_NAME).replaceAll("(\\\\r)?\\\\n",System.getProperty("line.separator"));
+    	    String communicationDescription = frogJSONObject.getString(Frog.JSON_TAG_COMMUNICATION_DESCRIPTION).replaceAll("(\\\\r)?\\\\n",System.getProperty("line.separator"));
+    	    String conservationStatus = frogJSONObject.getString(Frog.JSON_TAG_CONSERVATION_STATUS).replaceAll("(\\\\r)?\\\\n",System.getProperty("line.separator"));
+    	    String description = frogJSONObject.getString(Frog.JSON_TAG_DESCRIPTION).replaceAll("(\\\\r)?\\\\n",System.getProperty("line.separator"));
+    	    String distributionDescription = frogJSONObject.getString(Frog.JSON_TAG_DISTRIBUTION_DESCRIPTION).replaceAll("(\\\\r)?\\\\n",System.getProperty("line.separator"));
+    	    String distributionImageFilename = frogDataDirectory + File.separator + frogJSONObject.getString(Frog.JSON_TAG_DISTRIBUTION_IMAGE_FILENAME);
+    	    String distributionKMLFilename = frogDataDirectory + File.separator + frogJSONObject.getString(Frog.JSON_TAG_DISTRIBUTION_KML);
+    	    String eyeColour = frogJSONObject.getString(Frog.JSON_TAG_EYE_COLOUR);
+    	    Boolean eyeStripe = frogJSONObject.getBoolean(Frog.JSON_TAG_EYE_STRIPE);
+    	    String family = frogJSONObject.getString(Frog.JSON_TAG_FAMILY);
+    	    String frogThumbnailFilename = frogDataDirectory + File.separator + frogJSONObject.getString(Frog.JSON_TAG_FROG_THUMBNAIL);
+    	    Boolean glands = frogJSONObject.getBoolean(Frog.JSON_TAG_GLANDS);
+    	    String habitat = frogJSONObject.getString(Frog.JSON_TAG_HABITAT).replaceAll("(\\\\r)?\\\\n",System.getProperty("line.separator"));
+    	    ArrayList<String> imageCaptions = extractImageCaptions(frogJSONObject.getJSONArray(Frog.JSON_TAG_IMAGE_CAPTION));
+    	    ArrayList<String> imageFileNames = extractImageFileNames(frogJSONObject.getJSONArray(Frog.JSON_TAG_IMAGE_FILENAMES), frogDataDirectory);
+    	    ArrayList<String> KMLFileNames = extractKMLFileNames(frogJSONObject.getJSONArray(Frog.JSON_TAG_KML_FILENAMES), frogDataDirectory);
+    	    String otherInformation = frogJSONObject.getString(Frog.JSON_TAG_OTHER_INFORMATION).replaceAll("(\\\\r)?\\\\n",System.getProperty("line.separator"));
+    	    String scientificName = frogJSONObject.getString(Frog.JSON_TAG_SCIENTIFIC_NAME);
+    	    String sightedDayOrNight = frogJSONObject.getString(Frog.JSON_TAG_SIGHTED_DAY_OR_NIGHT);
+    	    int sizeMax = frogJSONObject.getInt(Frog.JSON_TAG_SIZE_MAX);
+    	    int sizeMin = frogJSONObject.getInt(Frog.JSON_TAG_SIZE_MIN);
+    	    HashSet<EnumFrogState> state = extractState(frogJSONObject.getString(Frog.JSON_TAG_STATE));
+    	    String thighGroinArmpitColour = frogJSONObject.getString(Frog.JSON_TAG_THIGH_GROIN_ARMPIT_COLOUR);
+    	    EnumFrogToeDiscs toeDiscs = extractToeDiscs(frogJSONObject.getString(Frog.JSON_TAG_TOE_DISCS));
+    	    EnumFrogToeWebbing toeWebbing = extractToeWebbing(frogJSONObject.getString(Frog.JSON_TAG_TOE_WEBBING));
+    	    String URL = frogJSONObject.getString(Frog.JSON_TAG_URL);
+    	    ArrayList<String> videoFileNames = extractVideoFileNames(frogJSONObject.getJSONArray(Frog.JSON_TAG_VIDEO_FILENAMES), frogDataDirectory);
     	    
     	    //create the frog object from the extracted data
     	    frog = new Frog(audioFileDescriptions, audioFileNames, bellyColour, bodyColour, 

@@ -134,10 +134,10 @@ public class Main extends FragmentActivity implements InterfaceAMContentLoaderLi
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        Fragment shownFragment = new FragmentNearby();
+        FragmentNearby shownFragment = new FragmentNearby();
 
 
-        ((FragmentNearby) shownFragment).initialise(this.contentDatabase,lastLocation,networkEnabled,gpsEnabled);
+        shownFragment.initialise(this.contentDatabase,lastLocation,networkEnabled,gpsEnabled);
 
 
         // This transaction is not added to the back stack, so back never returns to the empty
@@ -271,20 +271,20 @@ public class Main extends FragmentActivity implements InterfaceAMContentLoaderLi
 
         // Acquire a reference to the system Location Manager
         locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
-        networkEnabled = locationManager.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER);
-        gpsEnabled = locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
+        networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
         if (networkEnabled)
         {
             // Updates are requested no more often than every 1000 ms and every 1 m of movement.
-            locationManager.requestLocationUpdates(android.location.LocationManager.NETWORK_PROVIDER
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER
                     , 1000
                     , 1
                     , this);
         }
         if (gpsEnabled)
         {
-            locationManager.requestLocationUpdates(android.location.LocationManager.GPS_PROVIDER
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER
                     , 1000
                     , 1
                     , this);
@@ -303,18 +303,18 @@ public class Main extends FragmentActivity implements InterfaceAMContentLoaderLi
             // in lastLocation. possibleFirstLocation is false here, so these calls only store the
             // fix and notify no one.
             if (networkEnabled){
-                Location temp = locationManager.getLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER);
-                if (temp!=null){
-                    lastLocation = temp;
-                    onLocationChanged(temp);
+                Location networkLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                if (networkLocation!=null){
+                    lastLocation = networkLocation;
+                    onLocationChanged(networkLocation);
                 }
             }
 
             if (gpsEnabled){
-                Location temp2 = locationManager.getLastKnownLocation(android.location.LocationManager.GPS_PROVIDER);
-                if (temp2!=null){
-                    lastLocation = temp2;
-                    onLocationChanged(temp2);
+                Location gpsLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                if (gpsLocation!=null){
+                    lastLocation = gpsLocation;
+                    onLocationChanged(gpsLocation);
                 }
             }
         }
@@ -360,24 +360,24 @@ public class Main extends FragmentActivity implements InterfaceAMContentLoaderLi
         // All requests are dropped first, then only providers still flagged enabled are registered
         // again. An unrecognised provider name changes no flag.
         locationManager.removeUpdates(this);
-        if (provider.equals(android.location.LocationManager.NETWORK_PROVIDER))
+        if (provider.equals(LocationManager.NETWORK_PROVIDER))
         {
             networkEnabled = false;
         }
-        else if (provider.equals(android.location.LocationManager.GPS_PROVIDER))
+        else if (provider.equals(LocationManager.GPS_PROVIDER))
         {
             gpsEnabled = false;
         }
         if (networkEnabled)
         {
-            locationManager.requestLocationUpdates(android.location.LocationManager.NETWORK_PROVIDER
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER
                     , 1000
                     , 1
                     , this);
         }
         if (gpsEnabled)
         {
-            locationManager.requestLocationUpdates(android.location.LocationManager.GPS_PROVIDER
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER
                     , 1000
                     , 1
                     , this);
@@ -389,24 +389,24 @@ public class Main extends FragmentActivity implements InterfaceAMContentLoaderLi
 
         // Same re-registration as onProviderDisabled, with the named provider now flagged enabled.
         locationManager.removeUpdates(this);
-        if (provider.equals(android.location.LocationManager.NETWORK_PROVIDER))
+        if (provider.equals(LocationManager.NETWORK_PROVIDER))
         {
             networkEnabled = true;
         }
-        else if (provider.equals(android.location.LocationManager.GPS_PROVIDER))
+        else if (provider.equals(LocationManager.GPS_PROVIDER))
         {
             gpsEnabled = true;
         }
         if (networkEnabled)
         {
-            locationManager.requestLocationUpdates(android.location.LocationManager.NETWORK_PROVIDER
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER
                     , 1000
                     , 1
                     , this);
         }
         if (gpsEnabled)
         {
-            locationManager.requestLocationUpdates(android.location.LocationManager.GPS_PROVIDER
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER
                     , 1000
                     , 1
                     , this);
@@ -418,19 +418,19 @@ public class Main extends FragmentActivity implements InterfaceAMContentLoaderLi
         // Provider states are read again because they may have changed while paused. onPause
         // removed all updates, so they are requested again here.
         locationManager =(LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
-        networkEnabled = locationManager.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER);
-        gpsEnabled = locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
+        networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         Log.i("onResume","Run");
         if (networkEnabled)
         {
-            locationManager.requestLocationUpdates(android.location.LocationManager.NETWORK_PROVIDER
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER
                 , 1000
                 , 1
                 , this);
         }
         if (gpsEnabled)
         {
-            locationManager.requestLocationUpdates(android.location.LocationManager.GPS_PROVIDER
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER
                 , 1000
                 , 1
                 , this);
@@ -449,20 +449,20 @@ public class Main extends FragmentActivity implements InterfaceAMContentLoaderLi
         {
             if (networkEnabled){
                 Log.i("networkEnabled","Runn");
-                Location temp = locationManager.getLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER);
-                if (temp != null)
+                Location networkLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                if (networkLocation != null)
                 {
-                    lastLocation = temp;
-                    onLocationChanged(temp);
+                    lastLocation = networkLocation;
+                    onLocationChanged(networkLocation);
                 }
             }
 
             if (gpsEnabled){
                 Log.i("gpsEnabled","Run");
-                Location temp2 = locationManager.getLastKnownLocation(android.location.LocationManager.GPS_PROVIDER);
-                if (temp2!=null){
-                    lastLocation = temp2;
-                    onLocationChanged(temp2);
+                Location gpsLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                if (gpsLocation!=null){
+                    lastLocation = gpsLocation;
+                    onLocationChanged(gpsLocation);
                 }
             }
 
@@ -520,9 +520,9 @@ public class Main extends FragmentActivity implements InterfaceAMContentLoaderLi
     public void showBrowserFragment(ArrayList<Frog> frogsforList, EnumViewState callingState) {
 
         //Add Fragment
-        Fragment shownFragment = new FragmentBrowse();
+        FragmentBrowse shownFragment = new FragmentBrowse();
 
-        ((FragmentBrowse) shownFragment).initialise(new ContentDatabase(frogsforList), callingState);
+        shownFragment.initialise(new ContentDatabase(frogsforList), callingState);
 
         //Replace View with Fragment
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -537,9 +537,9 @@ public class Main extends FragmentActivity implements InterfaceAMContentLoaderLi
     public void showImageScroller(String frogImageFile) {
 
         //Add Fragment
-        Fragment shownFragment = new FragmentZoom();
+        FragmentZoom shownFragment = new FragmentZoom();
 
-        ((FragmentZoom) shownFragment).setLocation(frogImageFile);
+        shownFragment.setLocation(frogImageFile);
 
         //Replace View with Fragment
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -557,9 +557,9 @@ public class Main extends FragmentActivity implements InterfaceAMContentLoaderLi
     public void showProfileFragment(Frog selectedFrog, EnumViewState callingState) {
 
         //Add Fragment
-        Fragment shownFragment = new FragmentViewProfile();
+        FragmentViewProfile shownFragment = new FragmentViewProfile();
 
-        ((FragmentViewProfile) shownFragment).initialise(selectedFrog, callingState);
+        shownFragment.initialise(selectedFrog, callingState);
 
         //Replace View with Fragment
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

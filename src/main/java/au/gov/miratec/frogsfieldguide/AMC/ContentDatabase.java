@@ -78,10 +78,10 @@ public class ContentDatabase
                 }
             }
 
-            matchingBodyColour = (frogBodyColour == frog.getBodyColour()) ? true : false;
-            matchingBellyColour = (frogBellyColour == frog.getBellyColour()) ? true : false;
-            matchingToeDiscs = (frogToeDiscs == frog.getToeDiscs()) ? true : false;
-            matchingToeWebbing = (frogToeWebbing == frog.getToeWebbing()) ? true : false;
+            matchingBodyColour = (frogBodyColour == frog.getBodyColour());
+            matchingBellyColour = (frogBellyColour == frog.getBellyColour());
+            matchingToeDiscs = (frogToeDiscs == frog.getToeDiscs());
+            matchingToeWebbing = (frogToeWebbing == frog.getToeWebbing());
 
             if (matchingState && matchingBodyColour && matchingBellyColour && matchingToeDiscs && matchingToeWebbing)
             {

@@ -269,7 +269,7 @@ public class FragmentExplore extends Fragment {
 						2, 1, paintBelly);
 		
 		// The white outline is used only over the GREY_BROWN body.
-		if ((frogColour == EnumFrogBodyColour.GREY_BROWN)) {
+		if (frogColour == EnumFrogBodyColour.GREY_BROWN) {
 			tempCanvas
 					.drawBitmap(((BitmapDrawable) getResources().getDrawable(R.drawable.img_frog_outline_white)).getBitmap(),
 							2, 1, null);
@@ -411,8 +411,8 @@ public class FragmentExplore extends Fragment {
 			m.mapPoints(pts);
 
 			// Find the pixel from the image for the given screen coordinates
-			int x = Integer.valueOf((int) pts[0]);
-			int y = Integer.valueOf((int) pts[1]);
+			int x = (int) pts[0];
+			int y = (int) pts[1];
 
 			Drawable img = explorerFrogTouch.getDrawable();
 			Bitmap bmp = ((BitmapDrawable) img).getBitmap();
@@ -480,7 +480,7 @@ public class FragmentExplore extends Fragment {
 
 	private void initialiseTouchMap() {
 
-		frogTouchMap = (Drawable) getResources().getDrawable(R.drawable.img_frog_touch_map);
+		frogTouchMap = getResources().getDrawable(R.drawable.img_frog_touch_map);
 		explorerFrogTouch.setImageDrawable(frogTouchMap);
 
 		explorerFrogTouch.setOnTouchListener(frogTouchMapOnTouchListener);
@@ -489,7 +489,7 @@ public class FragmentExplore extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		parentActivity = (Activity) activity;
+		parentActivity = activity;
 		// The host activity must implement InterfaceFragmentListener, otherwise this cast throws.
 		fragmentListener = (InterfaceFragmentListener) parentActivity;
 		fragmentListener.viewStateChange(EnumViewState.EXPLORE);
@@ -500,7 +500,7 @@ public class FragmentExplore extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		fragment_explore = (View) inflater.inflate(R.layout.fragment_explore,
+		fragment_explore = inflater.inflate(R.layout.fragment_explore,
 				container, false);
 		
 		explorerFrogBg = (ImageView) fragment_explore

@@ -101,7 +101,7 @@ public class FragmentNearby extends Fragment implements InterfaceMainListener {
     }
 
     @Override
-    public View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragment_nearby = inflater.inflate(R.layout.fragment_nearby, container, false);
         // Paired with removeMainListener in onDestroyView.
         fragmentListener.addMainListener(this, R.drawable.img_main_title_location);

@@ -358,7 +358,6 @@ public class FragmentViewProfile extends Fragment implements
 	 * An id that is not one of the three tabs throws.
 	 */
 	protected void showCorrectSubFragment(int id) {
-		boolean dirtyView = true;
 		switch (id) {
 		case R.id.fragment_view_profile_facts:
 			if (state != EnumFragmentViewProfileState.FACTS) {
@@ -382,10 +381,8 @@ public class FragmentViewProfile extends Fragment implements
 			throw new IllegalArgumentException("Unsupported button");
 		}
 
-		if (dirtyView) {
-			// Update display to match state
-			fragmentChange(false);
-		}
+		// Update display to match state
+		fragmentChange(false);
 	}
 
 	/**
@@ -394,9 +391,6 @@ public class FragmentViewProfile extends Fragment implements
 	 */
 	@Override
 	public void viewProfileChanged(EnumFragmentViewProfileState viewState) {
-
-		int WHITE = Color.parseColor("#FFFFFFFF");
-		int BLACK = Color.parseColor("#FF000000");
 
 		switch (viewState) {
 		case FACTS:
@@ -409,9 +403,9 @@ public class FragmentViewProfile extends Fragment implements
 			btnViewPhotographs
 					.setBackgroundResource(R.drawable.selector_view_profile_button_default);
 
-			btnViewFacts.setTextColor(WHITE);
-			btnViewLocation.setTextColor(BLACK);
-			btnViewPhotographs.setTextColor(BLACK);
+			btnViewFacts.setTextColor(Color.WHITE);
+			btnViewLocation.setTextColor(Color.BLACK);
+			btnViewPhotographs.setTextColor(Color.BLACK);
 
 			break;
 		case LOCATION:
@@ -424,9 +418,9 @@ public class FragmentViewProfile extends Fragment implements
 			btnViewPhotographs
 					.setBackgroundResource(R.drawable.selector_view_profile_button_default);
 
-			btnViewFacts.setTextColor(BLACK);
-			btnViewLocation.setTextColor(WHITE);
-			btnViewPhotographs.setTextColor(BLACK);
+			btnViewFacts.setTextColor(Color.BLACK);
+			btnViewLocation.setTextColor(Color.WHITE);
+			btnViewPhotographs.setTextColor(Color.BLACK);
 
 			break;
 		case PHOTOGRAPHS:
@@ -439,9 +433,9 @@ public class FragmentViewProfile extends Fragment implements
 			btnViewPhotographs
 					.setBackgroundResource(R.drawable.selector_view_profile_button_selected);
 
-			btnViewFacts.setTextColor(BLACK);
-			btnViewLocation.setTextColor(BLACK);
-			btnViewPhotographs.setTextColor(WHITE);
+			btnViewFacts.setTextColor(Color.BLACK);
+			btnViewLocation.setTextColor(Color.BLACK);
+			btnViewPhotographs.setTextColor(Color.WHITE);
 			break;
 		}
 

@@ -140,16 +140,16 @@ public class FragmentViewProfilePhotographsPhotograph extends Fragment {
             Bitmap bitmap = Bitmap.createBitmap(frogImageBitmap.getWidth(), frogImageBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
             // Get a canvas to work in
-            Canvas clockCanvas = new Canvas(bitmap);
+            Canvas photoCanvas = new Canvas(bitmap);
 
             // Create the matrix
             Matrix rotationMatrix = new Matrix();
 
             // Set rotation
-            rotationMatrix.setRotate(-2.5f, imgWidth / 2f, (float) imgHeight / 2f);
+            rotationMatrix.setRotate(-2.5f, imgWidth / 2f, imgHeight / 2f);
 
             // Draw
-            clockCanvas.drawBitmap(frogImageBitmap, rotationMatrix, paint);
+            photoCanvas.drawBitmap(frogImageBitmap, rotationMatrix, paint);
 
             // Recycle the frog image
             frogImageBitmap.recycle();
@@ -160,7 +160,7 @@ public class FragmentViewProfilePhotographsPhotograph extends Fragment {
             // Check it worked
             if (frameImageBitmap != null) {
                 // Load the frame over the frog picture
-                clockCanvas.drawBitmap(frameImageBitmap, 0, 0, paint);
+                photoCanvas.drawBitmap(frameImageBitmap, 0, 0, paint);
 
                 // Recycle the frame
                 frameImageBitmap.recycle();

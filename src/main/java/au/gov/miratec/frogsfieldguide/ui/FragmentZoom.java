@@ -65,7 +65,7 @@ public class FragmentZoom extends Fragment {
         webView = (WebView)rootView.findViewById(R.id.fragment_zoom_wv);
 
         // Try and make it black
-        webView.setBackgroundColor(Color.parseColor("#000000"));
+        webView.setBackgroundColor(Color.BLACK);
 
         // Allow zooming
         WebSettings settings = webView.getSettings();

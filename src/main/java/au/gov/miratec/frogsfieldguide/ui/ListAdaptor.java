@@ -86,7 +86,7 @@ public class ListAdaptor extends ArrayAdapter<ListItem> {
         // Check to see if its an alphabet separator
         if (listItem instanceof ListAlphabetSeparator) {
             // Cast to the specific class
-            final ListAlphabetSeparator alphabetSeperator = (ListAlphabetSeparator) listItem;
+            final ListAlphabetSeparator alphabetSeparator = (ListAlphabetSeparator) listItem;
 
             // Let check to see if the convertView is null
             if (convertView == null || !(convertView.getTag().equals(alphabetSeparatorViewHolder))) {
@@ -107,7 +107,7 @@ public class ListAdaptor extends ArrayAdapter<ListItem> {
             alphabetSeparatorViewHolder.content = (TextView) convertView.findViewById(R.id.browser_list_alphabet_separator_content);
 
             // Store the common name in the row
-            alphabetSeparatorViewHolder.content.setText(alphabetSeperator.alphabetLetter);
+            alphabetSeparatorViewHolder.content.setText(alphabetSeparator.alphabetLetter);
         } else if (listItem instanceof ListFrog) {
             // Cast to the specific class
             final Frog frog = ((ListFrog)listItem).getFrog();
@@ -124,7 +124,7 @@ public class ListAdaptor extends ArrayAdapter<ListItem> {
                 convertView.setTag(rowViewHolder);
             } else {
                 // Retrieve the view ApplicationHolder
-                rowViewHolder = (RowViewHolder) (convertView.getTag());
+                rowViewHolder = (RowViewHolder) convertView.getTag();
             }
 
             // Find the background

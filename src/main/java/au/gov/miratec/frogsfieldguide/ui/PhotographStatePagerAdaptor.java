@@ -39,13 +39,13 @@ public class PhotographStatePagerAdaptor extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // Generate the fragment
-        Fragment fragment = new FragmentViewProfilePhotographsPhotograph();
+        FragmentViewProfilePhotographsPhotograph fragment = new FragmentViewProfilePhotographsPhotograph();
 
         // Send the location of the image to the fragment, that way it can do all the work
-        ((FragmentViewProfilePhotographsPhotograph)fragment).setImage(images.get(position));
+        fragment.setImage(images.get(position));
 
         // Send the image title to the fragment
-        ((FragmentViewProfilePhotographsPhotograph)fragment).setImageTitle(titles.get(position));
+        fragment.setImageTitle(titles.get(position));
 
         return fragment;
     }

@@ -444,15 +444,15 @@ public class Frog
         catch (FileNotFoundException e)
         {
             // retry with the file name part in lower case
-            String tmp = distributionImageFilename.split("/")[distributionImageFilename.split("/").length - 1];
+            String fileName = distributionImageFilename.split("/")[distributionImageFilename.split("/").length - 1];
             // For example "maps/Litoria_Aurea.PNG" becomes "maps/litoria_aurea.png".
-            String dImageFilename = distributionImageFilename.replace(tmp, tmp.toLowerCase());
+            String lowerCaseFilename = distributionImageFilename.replace(fileName, fileName.toLowerCase());
 
-            File bitmapFile1 = new File(dImageFilename);
+            File lowerCaseBitmapFile = new File(lowerCaseFilename);
 
             try
             {
-                bitmap = decodeBitmapFile(bitmapFile1, options);
+                bitmap = decodeBitmapFile(lowerCaseBitmapFile, options);
             }
             catch (FileNotFoundException e1)
             {
@@ -542,7 +542,7 @@ public class Frog
         return frogId;
     }
 
-    public String frogThumbnailFilename()
+    public String getFrogThumbnailFilename()
     {
         return frogThumbnailFilename;
     }

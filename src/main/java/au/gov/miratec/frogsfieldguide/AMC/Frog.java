@@ -313,43 +313,9 @@ public class Frog
         }
         finally
         {
-            closeFile(kmlStream);
+            Util.closeFile(kmlStream);
         }
         return null;
-    }
-
-    /**
-     * Decodes an image file and closes it again. A missing file throws FileNotFoundException.
-     */
-    private static Bitmap decodeBitmapFile(File bitmapFile, BitmapFactory.Options options) throws FileNotFoundException
-    {
-        InputStream bitmapStream = new BufferedInputStream(new FileInputStream(bitmapFile));
-        try
-        {
-            return BitmapFactory.decodeStream(bitmapStream, null, options);
-        }
-        finally
-        {
-            closeFile(bitmapStream);
-        }
-    }
-
-    /**
-     * Closes a stream that was opened on a content file; a failure to close is only logged.
-     */
-    private static void closeFile(InputStream stream)
-    {
-        if (stream != null)
-        {
-            try
-            {
-                stream.close();
-            }
-            catch (IOException e)
-            {
-                Util.logError(e.toString());
-            }
-        }
     }
 
     /**
@@ -365,7 +331,7 @@ public class Frog
                 File bitmapFile = new File(imageFileNames.get(0));
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                return decodeBitmapFile(bitmapFile, options);
+                return Util.decodeBitmapFile(bitmapFile, options);
             }
             catch (FileNotFoundException e)
             {
@@ -395,7 +361,7 @@ public class Frog
                 // first pass only reads the image dimensions
                 options.inJustDecodeBounds = true;
                 // This decode uses up the stream, so the real decode below opens the file again.
-                decodeBitmapFile(bitmapFile, options);
+                Util.decodeBitmapFile(bitmapFile, options);
 
                 heightRatio = (int) Math.ceil((float) options.outHeight / (float) height);
                 widthRatio = (int) Math.ceil(((float) options.outWidth / (float) width));
@@ -416,7 +382,7 @@ public class Frog
 
                 options.inJustDecodeBounds = false;
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                return decodeBitmapFile(bitmapFile, options);
+                return Util.decodeBitmapFile(bitmapFile, options);
             }
         }
         catch (FileNotFoundException e)
@@ -439,7 +405,7 @@ public class Frog
 
         try
         {
-            bitmap = decodeBitmapFile(bitmapFile, options);
+            bitmap = Util.decodeBitmapFile(bitmapFile, options);
         }
         catch (FileNotFoundException e)
         {
@@ -452,7 +418,7 @@ public class Frog
 
             try
             {
-                bitmap = decodeBitmapFile(lowerCaseBitmapFile, options);
+                bitmap = Util.decodeBitmapFile(lowerCaseBitmapFile, options);
             }
             catch (FileNotFoundException e1)
             {
@@ -640,7 +606,7 @@ public class Frog
 
         try
         {
-            bitmap = decodeBitmapFile(bitmapFile, options);
+            bitmap = Util.decodeBitmapFile(bitmapFile, options);
         }
         catch (FileNotFoundException e)
         {

@@ -17,10 +17,8 @@ import android.widget.TextView;
 import au.gov.miratec.frogsfieldguide.R;
 import au.gov.miratec.frogsfieldguide.util.Util;
 
-import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
+import java.io.FileNotFoundException;
 
 /**
  *
@@ -113,10 +111,8 @@ public class FragmentViewProfilePhotographsPhotograph extends Fragment {
         // A missing file is only logged; the bitmap stays null and the image view is left empty.
         try {
             File imageFile = new File(imageLocation);
-            BufferedInputStream  bufferedInputStream = new BufferedInputStream (new FileInputStream(imageFile));
-            frogImageBitmap = BitmapFactory.decodeStream(bufferedInputStream, null, options);
-            bufferedInputStream.close();
-        } catch (IOException e) {
+            frogImageBitmap = Util.decodeBitmapFile(imageFile, options);
+        } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
 

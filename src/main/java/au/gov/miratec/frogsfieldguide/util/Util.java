@@ -5,13 +5,18 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.provider.Settings;
 import android.util.Log;
 
 import au.gov.miratec.frogsfieldguide.R;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -86,5 +91,39 @@ public class Util
 			logError(e.toString());
 		}
 		return "";
+	}
+
+	/**
+	 * Decodes an image file and closes it again. A missing file throws FileNotFoundException.
+	 */
+	public static Bitmap decodeBitmapFile(File bitmapFile, BitmapFactory.Options options) throws FileNotFoundException
+	{
+		InputStream bitmapStream = new BufferedInputStream(new FileInputStream(bitmapFile));
+		try
+		{
+			return BitmapFactory.decodeStream(bitmapStream, null, options);
+		}
+		finally
+		{
+			closeFile(bitmapStream);
+		}
+	}
+
+	/**
+	 * Closes a stream that was opened on a content file; a failure to close is only logged.
+	 */
+	public static void closeFile(InputStream stream)
+	{
+		if (stream != null)
+		{
+			try
+			{
+				stream.close();
+			}
+			catch (IOException e)
+			{
+				logError(e.toString());
+			}
+		}
 	}
 }
